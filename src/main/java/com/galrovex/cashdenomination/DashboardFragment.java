@@ -258,8 +258,8 @@ public class DashboardFragment extends Fragment {
     //To show remaining cash denomination
     public void showRemainingAmount(Context context, int billAmt, int receivedAmt){
 
-        // When no change is due, neither the table nor the total is touched, and earlier content
-        // stays on screen.
+        // When no change is due, the table and the total are cleared, so no earlier change stays
+        // on screen.
         int remainingAmt = receivedAmt - billAmt ;
 
         if (remainingAmt > 0) {
@@ -356,10 +356,11 @@ public class DashboardFragment extends Fragment {
                     JSONObject remCurrencyObj = new JSONObject() ;
 
                     // Greedy: each pass takes one unit of the largest denomination that still
-                    // fits. The loop ends only when remainingAmt reaches exactly 0, so the saved
-                    // denominations must be able to make up every change amount. Example: 43 with
-                    // {1,2,5,10,20} gives 20×2, 2×1, 1×1.
+                    // fits. The loop ends when remainingAmt reaches 0, or when no saved
+                    // denomination fits what is left. Example: 43 with {1,2,5,10,20} gives 20×2,
+                    // 2×1, 1×1.
                     while (remainingAmt > 0) {
+                        int leftBefore = remainingAmt ;
 
                         for (int i = currencyArray.length - 1;  i >= 0; i--) {
 
@@ -380,6 +381,8 @@ public class DashboardFragment extends Fragment {
                                 break ;
                             }
                         }
+                        if (remainingAmt == leftBefore)
+                            break ;
                     }
 
                     // Rows are listed in ascending denomination order. Denominations not used are
@@ -435,9 +438,9 @@ public class DashboardFragment extends Fragment {
 
                             int totalBillAmt = currentVal * currentCount;
 
-                            // remainingAmt is 0 after the greedy loop. Here it is rebuilt from the
-                            // rows, so it again equals the full change when the total is shown
-                            // (40+2+1 = 43).
+                            // remainingAmt is what the greedy loop could not make up (usually 0).
+                            // Adding the rows back makes it the full change again when the total
+                            // is shown (40+2+1 = 43).
                             remainingAmt = remainingAmt + totalBillAmt ;
 
                             remCurrencyTextView3.setText(getFormatedAmountString(String.valueOf(totalBillAmt))) ;
@@ -461,6 +464,10 @@ public class DashboardFragment extends Fragment {
 
             }
 
+        }
+        else {
+            ((TableLayout) ((Activity) context).findViewById(R.id.remainingAmtTableLayout)).removeAllViews();
+            ((TextView) ((Activity) context).findViewById(R.id.remainingAmt)).setText("");
         }
     }
 
