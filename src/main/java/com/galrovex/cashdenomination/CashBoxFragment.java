@@ -939,12 +939,12 @@ public class CashBoxFragment extends Fragment{
 
         }
 
-        // All top views are hidden here and shown again only when both SHOW_AMOUNT_TOP and
-        // SHOW_AMOUNT_WORDS are set.
+        // The top total shows with SHOW_AMOUNT_TOP. The words view is hidden here and shown again
+        // only when SHOW_AMOUNT_WORDS is set too.
         totalAmountWordsText.setText("");
         totalAmountWordsText.setVisibility(View.GONE);
-        totalCashTextLabel.setVisibility(View.GONE);
-        totalCashText.setVisibility(View.GONE);
+        totalCashTextLabel.setVisibility(totalTop ? View.VISIBLE : View.GONE);
+        totalCashText.setVisibility(totalTop ? View.VISIBLE : View.GONE);
 
         if(showwords){
             String amtWords = convert(finalCount);

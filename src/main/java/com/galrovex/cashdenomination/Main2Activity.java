@@ -414,12 +414,12 @@ public class Main2Activity extends AppCompatActivity {
 
         }
 
-        // All top views are hidden here. They are shown again only when both words and top
-        // placement are on, so with top placement alone the total set above stays hidden.
+        // The top total shows with top placement. The words view is hidden here and shown again
+        // only when words are on too.
         totalCashInWords.setText("");
         totalCashInWords.setVisibility(View.GONE);
-        totalCashLbl.setVisibility(View.GONE);
-        totalCashTextView.setVisibility(View.GONE);
+        totalCashLbl.setVisibility(showAmountOnTop ? View.VISIBLE : View.GONE);
+        totalCashTextView.setVisibility(showAmountOnTop ? View.VISIBLE : View.GONE);
 
 
         if(showAmountInWords)
