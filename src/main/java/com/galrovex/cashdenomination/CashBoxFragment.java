@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -156,9 +157,9 @@ public class CashBoxFragment extends Fragment{
     }
 
     /**
-     * Builds a fresh object from rows 2 onward and replaces CASHDENOMINATION_OBJ with it. Rows
-     * whose denomination reads as empty or 0 are left out. A failure before commit leaves the
-     * stored value unchanged.
+     * Builds a fresh object from the denomination rows and replaces CASHDENOMINATION_OBJ with it.
+     * Total and words rows have fewer than five cells and are skipped. Rows whose denomination
+     * reads as empty or 0 are left out. A failure before commit leaves the stored value unchanged.
      */
     public void saveData(){
         try {
@@ -167,12 +168,14 @@ public class CashBoxFragment extends Fragment{
 
             JSONObject jsonObject = new JSONObject();
 
-            for(int i=2;i<totalRows;i++) {
+            for(int i=1;i<totalRows;i++) {
                 TableRow tableRow = (TableRow) cashboxTableLayout.getChildAt(i);
+                if(tableRow.getChildCount()<5){
+                    continue;
+                }
 
-
-                EditText denomination = (EditText) tableRow.getChildAt(0);
-                EditText count = (EditText) tableRow.getChildAt(1);
+                TextView denomination = (TextView) tableRow.getChildAt(0);
+                EditText count = (EditText) tableRow.getChildAt(2);
 
                 String denomination_amount = denomination.getText().toString();
                 String count_amount = count.getText().toString();
@@ -531,6 +534,8 @@ public class CashBoxFragment extends Fragment{
 
                 // Add the TextWatcher anonymously
                 final EditText count_G = count;
+                // The backgrounds this row was built with, per SHOW_BG_COLOR.
+                final Drawable curBackground = cur.getBackground(), countBackground = count.getBackground(), amtBackground = amt.getBackground();
                 count.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -551,11 +556,11 @@ public class CashBoxFragment extends Fragment{
                         try{
                             String CC = myPreferences.getString("CURRENCY_SYMBOL", "");
                             CURRENCY_SYMBOL_G = CC;
-                            // Borders go back to normal first and switch to the error border only
-                            // if a later step fails.
-                            cur.setBackgroundResource(R.drawable.textborder);
-                            count_G.setBackgroundResource(R.drawable.textborder);
-                            amt.setBackgroundResource(R.drawable.textborder);
+                            // Backgrounds go back to those the row was built with first and switch
+                            // to the error border only if a later step fails.
+                            cur.setBackground(curBackground);
+                            count_G.setBackground(countBackground);
+                            amt.setBackground(amtBackground);
                             String amtString = getAmountString(cur.getText());
                             String countString = count_G.getText().toString();
                             try {
