@@ -532,8 +532,6 @@ public class CashBoxFragment extends Fragment{
                 }
                 count.setPadding(15, 5, 5, 5);
 
-                // Add the TextWatcher anonymously
-                final EditText count_G = count;
                 // The backgrounds this row was built with, per SHOW_BG_COLOR.
                 final Drawable curBackground = cur.getBackground(), countBackground = count.getBackground(), amtBackground = amt.getBackground();
                 count.addTextChangedListener(new TextWatcher() {
@@ -554,15 +552,14 @@ public class CashBoxFragment extends Fragment{
                     public void afterTextChanged(Editable s) {
 
                         try{
-                            String CC = myPreferences.getString("CURRENCY_SYMBOL", "");
-                            CURRENCY_SYMBOL_G = CC;
+                            CURRENCY_SYMBOL_G = myPreferences.getString("CURRENCY_SYMBOL", "");
                             // Backgrounds go back to those the row was built with first and switch
                             // to the error border only if a later step fails.
                             cur.setBackground(curBackground);
-                            count_G.setBackground(countBackground);
+                            count.setBackground(countBackground);
                             amt.setBackground(amtBackground);
                             String amtString = getAmountString(cur.getText());
-                            String countString = count_G.getText().toString();
+                            String countString = count.getText().toString();
                             try {
                                 long final_amt = 0;
                                 long final_count = 0;
@@ -634,7 +631,7 @@ public class CashBoxFragment extends Fragment{
                                     t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     t.show();
                                     cur.setBackgroundResource(R.drawable.errortextborder);
-                                    count_G.setBackgroundResource(R.drawable.errortextborder);
+                                    count.setBackgroundResource(R.drawable.errortextborder);
                                     amt.setBackgroundResource(R.drawable.errortextborder);
                                 }catch (Exception e1){
 
@@ -653,8 +650,7 @@ public class CashBoxFragment extends Fragment{
                 // The cell shows the symbol, a space and the raw JSON key. The count watcher turns
                 // this text back into the key with getAmountString, so a key must be plain digits
                 // for edits to be stored under the key it was loaded from.
-                String x = getAmountWithSym(currentKey);
-                cur.setText(x);
+                cur.setText(getAmountWithSym(currentKey));
 
                 // Text watchers fire on setText, so this runs afterTextChanged for a row that is
                 // not yet in the table. It computes the amount, writes the count back to
@@ -664,8 +660,7 @@ public class CashBoxFragment extends Fragment{
 
                 // The amount is the key times the count. This replaces the text the watcher set
                 // during setText above.
-                String y = getFormatedAmountString(String.valueOf(denominationAmount*denominationCount));
-                amt.setText(y);
+                amt.setText(getFormatedAmountString(String.valueOf(denominationAmount*denominationCount)));
 
                 TableRow.LayoutParams btnDelParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 btnDelParams.setMargins(10,10,10,10);
@@ -838,8 +833,7 @@ public class CashBoxFragment extends Fragment{
                 try {
                     TableRow tableRow = (TableRow) cashboxTableLayout.getChildAt(i);
                     TextView t = (TextView) tableRow.getChildAt(0);
-                    String x = t.getText().toString().trim();
-                    if (x.equals("Total")) {
+                    if (t.getText().toString().trim().equals("Total")) {
                         cashboxTableLayout.removeViewAt(i);
                         break;
                     }
@@ -917,8 +911,7 @@ public class CashBoxFragment extends Fragment{
             amt.setTypeface(null, Typeface.BOLD);
 
 
-            String y = getFormatedAmountString(String.valueOf(finalCount));
-            amt.setText(y);
+            amt.setText(getFormatedAmountString(String.valueOf(finalCount)));
 
             TableRow.LayoutParams vParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             vParams.setMargins(10,10,10,10);

@@ -477,7 +477,7 @@ public class DashboardFragment extends Fragment {
      * fails.
      */
     public String getAmountString (String amountStr) {
-        amountStr = amountStr.toString().replace(",", "");
+        amountStr = amountStr.replace(",", "");
         amountStr = amountStr.replace(" ", "");
 
         amountStr = amountStr.trim() ;
@@ -495,8 +495,7 @@ public class DashboardFragment extends Fragment {
             currencySymList.add("");
 
             for (int i = 0; i < currencySymList.size(); i++) {
-                String currencySymStr = (String)currencySymList.get(i);
-                amountStr = amountStr.replace(currencySymStr, "") ;
+                amountStr = amountStr.replace(currencySymList.get(i), "") ;
             }
 
         } catch (Exception e) { }
@@ -523,24 +522,19 @@ public class DashboardFragment extends Fragment {
             moneyFormat.setGroupingSize(3);
 
 
-            amountStr = currencySymStr + " " + moneyFormat.format(Double.parseDouble(amountStr));
-
-            return amountStr ;
+            return currencySymStr + " " + moneyFormat.format(Double.parseDouble(amountStr));
         }
         catch (Exception e) { }
 
-        amountStr = CURRENCY_SYMBOL_G + " " + amountStr ;
-        return amountStr;
+        return CURRENCY_SYMBOL_G + " " + amountStr ;
     }
 
     public String getAmountString (CharSequence charSequence) {
-        String amountStr = charSequence.toString();
-        return getAmountString (amountStr);
+        return getAmountString (charSequence.toString());
     }
 
     public String getAmountString (Editable editable) {
-        String amountStr = editable.toString();
-        return getAmountString (amountStr);
+        return getAmountString (editable.toString());
     }
 
     /**
@@ -548,18 +542,15 @@ public class DashboardFragment extends Fragment {
      * and getAmountString strips it.
      */
     public String getAmountWithSym (int amount) {
-        String amountWithSym = CURRENCY_SYMBOL_G + " " + String.valueOf(amount) ;
-        return amountWithSym;
+        return CURRENCY_SYMBOL_G + " " + String.valueOf(amount) ;
     }
 
     public String getAmountWithSym (String amount) {
-        String amountWithSym = CURRENCY_SYMBOL_G + " " + amount ;
-        return amountWithSym;
+        return CURRENCY_SYMBOL_G + " " + amount ;
     }
 
     public String getAmountWithSym (Editable amount) {
-        String amountWithSym = CURRENCY_SYMBOL_G + " " + amount ;
-        return amountWithSym;
+        return CURRENCY_SYMBOL_G + " " + amount ;
     }
 
 

@@ -1,6 +1,5 @@
 package com.galrovex.cashdenomination;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -74,7 +73,7 @@ public class Main2Activity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
                 String strDate = df.format(c.getTime());
-                dateTextView.setText(strDate.toString());
+                dateTextView.setText(strDate);
             }
 
             // INVISIBLE, unlike GONE, keeps the notes table's space in the layout while it is
@@ -85,7 +84,7 @@ public class Main2Activity extends AppCompatActivity {
             {
                 cashDenominationNotesTbl.setVisibility(View.VISIBLE);
             }
-            ((Activity)  context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }catch(Exception e){
 
         }
@@ -102,7 +101,6 @@ public class Main2Activity extends AppCompatActivity {
     public void  updateTableContent(Context context)
     {
         try {
-            TextView totalCashTextLbl = (TextView) findViewById(R.id.totalCashText1);
             TableLayout cashboxTableLayout1 = (TableLayout) findViewById(R.id.cashboxTableLayout1);
 
 
