@@ -203,7 +203,7 @@ public class CashBoxFragment extends Fragment{
      * returns -1. It returns 0 when the table is null.
      */
     public long countAmount(TableLayout cashboxTableLayout,Context c){
-        long totalCount = 0;
+        long totalAmount = 0;
         int totalRows;
         try {
             totalRows = cashboxTableLayout.getChildCount();
@@ -214,10 +214,10 @@ public class CashBoxFragment extends Fragment{
             try {
                 TableRow tableRow = (TableRow) cashboxTableLayout.getChildAt(i);
                 if(tableRow.getChildCount()>=5){
-                    TextView count = (TextView) tableRow.getChildAt(4);
-                    String countString = getAmountString(count.getText());
+                    TextView amount = (TextView) tableRow.getChildAt(4);
+                    String amountString = getAmountString(amount.getText());
                     try {
-                        totalCount = totalCount + (countString.equals("") ? 0 : Long.parseLong(countString));
+                        totalAmount = totalAmount + (amountString.equals("") ? 0 : Long.parseLong(amountString));
                     }catch (Exception e){
                         Toast t = Toast.makeText(c, "Error", Toast.LENGTH_LONG);
                         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -230,7 +230,7 @@ public class CashBoxFragment extends Fragment{
                 break;
             }
         }
-        return totalCount;
+        return totalAmount;
     }
 
     public void updateTableContent(View cashBoxFragmentView){
@@ -269,7 +269,7 @@ public class CashBoxFragment extends Fragment{
                 TextView count = new TextView(context);
                 TextView eq = new TextView(context);
                 TextView amt = new TextView(context);
-                ImageView btnDel = new ImageView(context);
+                ImageView btnClearAll = new ImageView(context);
 
                 TableRow.LayoutParams curParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 curParams.setMargins(10,10,10,10);
@@ -339,14 +339,14 @@ public class CashBoxFragment extends Fragment{
 
                 amt.setTypeface(null, Typeface.BOLD);
 
-                TableRow.LayoutParams btnDelParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                btnDelParams.setMargins(10,10,10,10);
+                TableRow.LayoutParams btnClearAllParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
+                btnClearAllParams.setMargins(10,10,10,10);
 
-                btnDel.setLayoutParams(btnDelParams);
+                btnClearAll.setLayoutParams(btnClearAllParams);
 
-                btnDel.setImageResource(R.drawable.ic_clear_all_black_24dp);
+                btnClearAll.setImageResource(R.drawable.ic_clear_all_black_24dp);
 
-                btnDel.setOnClickListener(new View.OnClickListener() {
+                btnClearAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -441,7 +441,7 @@ public class CashBoxFragment extends Fragment{
                 tableRowFH.addView(count);
                 tableRowFH.addView(eq);
                 tableRowFH.addView(amt);
-                tableRowFH.addView(btnDel);
+                tableRowFH.addView(btnClearAll);
 
                 cashboxTableLayout.addView(tableRowFH);
 
@@ -675,7 +675,7 @@ public class CashBoxFragment extends Fragment{
                 btnDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String c = v.getTag().toString();
+                        final String denominationKey = v.getTag().toString();
                         try {
                             if(myPreferences.getBoolean("SHOW_WARNING_POPUP",true)) {
                                 // Build an AlertDialog
@@ -693,7 +693,7 @@ public class CashBoxFragment extends Fragment{
                                 final Button btnProceed = (Button) view.findViewById(R.id.labelbtnok);
                                 final TextView textViewLabel = (TextView) view.findViewById(R.id.masPwdLabel);
 
-                                textViewLabel.setText("Are you sure to delete currency " + c + " ?");
+                                textViewLabel.setText("Are you sure to delete currency " + denominationKey + " ?");
 
                                 final AlertDialog dialog = builder.create();
 
@@ -711,7 +711,7 @@ public class CashBoxFragment extends Fragment{
                                             // is then rebuilt without that row.
                                             for (Iterator<String> keys = jsonObject.keys(); keys.hasNext();) {
                                                 String currentKey = keys.next();
-                                                if(!currentKey.equals(c)) {
+                                                if(!currentKey.equals(denominationKey)) {
                                                     finalObj.put(currentKey,jsonObject.getInt(currentKey));
                                                 }
                                             }
@@ -751,7 +751,7 @@ public class CashBoxFragment extends Fragment{
 
                                 for (Iterator<String> keys = jsonObject.keys(); keys.hasNext();) {
                                     String currentKey = keys.next();
-                                    if(!currentKey.equals(c)) {
+                                    if(!currentKey.equals(denominationKey)) {
                                         finalObj.put(currentKey,jsonObject.getInt(currentKey));
                                     }
                                 }
@@ -813,7 +813,7 @@ public class CashBoxFragment extends Fragment{
      * row appended to the table, plus an optional row in words. It can be called repeatedly,
      * because the earlier total and words rows are removed before new ones are added.
      */
-    public void updateTotal(View cashBoxFragmentView,long finalCount){
+    public void updateTotal(View cashBoxFragmentView,long totalAmount){
 
         final Context context = cashBoxFragmentView.getContext();
 
@@ -867,7 +867,7 @@ public class CashBoxFragment extends Fragment{
         if(totalTop) {
 
             totalCashTextLabel.setText("Total ");
-            totalCashText.setText(getFormatedAmountString(String.valueOf(finalCount)));
+            totalCashText.setText(getFormatedAmountString(String.valueOf(totalAmount)));
         }else{
             final TableRow tableRow = new TableRow(context);
 
@@ -911,7 +911,7 @@ public class CashBoxFragment extends Fragment{
             amt.setTypeface(null, Typeface.BOLD);
 
 
-            amt.setText(getFormatedAmountString(String.valueOf(finalCount)));
+            amt.setText(getFormatedAmountString(String.valueOf(totalAmount)));
 
             TableRow.LayoutParams vParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             vParams.setMargins(10,10,10,10);
@@ -945,7 +945,7 @@ public class CashBoxFragment extends Fragment{
         totalCashText.setVisibility(totalTop ? View.VISIBLE : View.GONE);
 
         if(showwords){
-            String amtWords = convert(finalCount);
+            String amtWords = convert(totalAmount);
             if(totalTop) {
                 totalAmountWordsText.setVisibility(View.VISIBLE);
                 totalCashTextLabel.setVisibility(View.VISIBLE);

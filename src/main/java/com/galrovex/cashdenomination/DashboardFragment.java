@@ -78,19 +78,19 @@ public class DashboardFragment extends Fragment {
                 // Both fields are read on every edit, because either one changes what both tables
                 // show. Text that is still not a whole number after stripping makes parseInt throw
                 // here.
-                String billAmtStr = getAmountString(billAmtText.getText());
-                int billAmt = billAmtStr.equals("") ? 0 : Integer.parseInt(billAmtStr);
+                String amountStr = getAmountString(billAmtText.getText());
+                int billAmt = amountStr.equals("") ? 0 : Integer.parseInt(amountStr);
 
-                billAmtStr = getAmountString(amtReceivedText.getText());
-                int receivedAmt = billAmtStr.equals("") ? 0 : Integer.parseInt(billAmtStr);
+                amountStr = getAmountString(amtReceivedText.getText());
+                int receivedAmt = amountStr.equals("") ? 0 : Integer.parseInt(amountStr);
 
                 // setText below runs this watcher again. The second pass finds the symbol prefix
                 // and only redraws, so the rewrite happens once per edit. The amounts were parsed
                 // above, before the rewrite.
                 if (!s.toString().startsWith(CURRENCY_SYMBOL_G)){
-                    billAmtStr = getAmountString(billAmtText.getText());
+                    amountStr = getAmountString(billAmtText.getText());
 
-                    billAmtText.setText(getAmountWithSym(billAmtStr));
+                    billAmtText.setText(getAmountWithSym(amountStr));
                     // Moves the cursor to the end so the next digit typed lands after the existing
                     // ones.
                     Selection.setSelection(billAmtText.getText(), billAmtText.getText().length());
@@ -117,18 +117,18 @@ public class DashboardFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                String billAmtStr = getAmountString(billAmtText.getText()) ;
-                int billAmt = billAmtStr.equals("") ? 0 : Integer.parseInt(billAmtStr);
+                String amountStr = getAmountString(billAmtText.getText()) ;
+                int billAmt = amountStr.equals("") ? 0 : Integer.parseInt(amountStr);
 
-                billAmtStr = getAmountString(amtReceivedText.getText());
-                int receivedAmt = billAmtStr.equals("") ? 0 : Integer.parseInt(billAmtStr);
+                amountStr = getAmountString(amtReceivedText.getText());
+                int receivedAmt = amountStr.equals("") ? 0 : Integer.parseInt(amountStr);
 
                 // Same re-entry rule as the bill watcher: setText calls back here once, and the
                 // prefix stops a second rewrite.
                 if (!s.toString().startsWith(CURRENCY_SYMBOL_G)){
-                    billAmtStr = getAmountString(amtReceivedText.getText()) ;
+                    amountStr = getAmountString(amtReceivedText.getText()) ;
 
-                    amtReceivedText.setText(getAmountWithSym(billAmtStr));
+                    amtReceivedText.setText(getAmountWithSym(amountStr));
                     Selection.setSelection(amtReceivedText.getText(), amtReceivedText.getText().length());
 
                 }
@@ -436,14 +436,14 @@ public class DashboardFragment extends Fragment {
                             remCurrencyTextView3.setTextColor(Color.parseColor("#000000"));
                             remCurrencyTextView3.setTextSize(17);
 
-                            int totalBillAmt = currentVal * currentCount;
+                            int rowAmt = currentVal * currentCount;
 
                             // remainingAmt is what the greedy loop could not make up (usually 0).
                             // Adding the rows back makes it the full change again when the total
                             // is shown (40+2+1 = 43).
-                            remainingAmt = remainingAmt + totalBillAmt ;
+                            remainingAmt = remainingAmt + rowAmt ;
 
-                            remCurrencyTextView3.setText(getFormatedAmountString(String.valueOf(totalBillAmt))) ;
+                            remCurrencyTextView3.setText(getFormatedAmountString(String.valueOf(rowAmt))) ;
 
                             remCurrencyTableRow.addView(remCurrencyTextView3);
 

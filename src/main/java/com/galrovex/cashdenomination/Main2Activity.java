@@ -110,7 +110,7 @@ public class Main2Activity extends AppCompatActivity {
             JSONObject cashDenominationObj = new JSONObject(cashDenominationStr);
 
 
-            boolean showProductBorder = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_BG_COLOR",true);
+            boolean showBgColor = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_BG_COLOR",true);
             boolean showAmountInWords = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_AMOUNT_WORDS",false);
             boolean showAmountOnTop = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_AMOUNT_TOP",false);
 
@@ -127,7 +127,7 @@ public class Main2Activity extends AppCompatActivity {
             TableRow.LayoutParams p = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT);
             p.setMargins(10, 10, 10, 10);
             tv1.setLayoutParams(p);
-            if (showProductBorder) { tv1.setBackgroundResource(R.drawable.textborder); }
+            if (showBgColor) { tv1.setBackgroundResource(R.drawable.textborder); }
             tv1.setPadding(15, 5, 5, 5);
             tv1.setTextColor(Color.parseColor("#000000"));
             tv1.setTextSize(17);
@@ -149,7 +149,7 @@ public class Main2Activity extends AppCompatActivity {
             p.setMargins(10, 10, 10, 10);
             tv3.setLayoutParams(p);
 
-            if (showProductBorder) { tv3.setBackgroundResource(R.drawable.textborder); }
+            if (showBgColor) { tv3.setBackgroundResource(R.drawable.textborder); }
             tv3.setPadding(15, 5, 5, 5);
             tv3.setTextColor(Color.parseColor("#000000"));
             tv3.setTextSize(17);
@@ -172,7 +172,7 @@ public class Main2Activity extends AppCompatActivity {
             p.setMargins(10, 10, 10, 10);
             tv5.setLayoutParams(p);
 
-            if (showProductBorder) { tv5.setBackgroundResource(R.drawable.textborder); }
+            if (showBgColor) { tv5.setBackgroundResource(R.drawable.textborder); }
             tv5.setPadding(15, 5, 5, 5);
             tv5.setTextColor(Color.parseColor("#000000"));
             tv5.setTextSize(17);
@@ -213,7 +213,7 @@ public class Main2Activity extends AppCompatActivity {
                     tv3.setLayoutParams(p);
                     tv3.setGravity(Gravity.RIGHT);
 
-                    if (showProductBorder) { tv3.setBackgroundResource(R.drawable.textborder); }
+                    if (showBgColor) { tv3.setBackgroundResource(R.drawable.textborder); }
                     tv3.setPadding(15, 5, 5, 5);
                     tv3.setTextColor(Color.parseColor("#000000"));
                     tv3.setTextSize(17);
@@ -230,7 +230,7 @@ public class Main2Activity extends AppCompatActivity {
                     p = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT);
                     p.setMargins(10, 10, 10, 10);
                     tv4.setLayoutParams(p);
-                    if (showProductBorder) { tv4.setBackgroundResource(R.drawable.textborder); }
+                    if (showBgColor) { tv4.setBackgroundResource(R.drawable.textborder); }
                     tv4.setPadding(15, 5, 5, 5);
                     tv4.setTextColor(Color.parseColor("#000000"));
                     tv4.setTextSize(17);
@@ -247,7 +247,7 @@ public class Main2Activity extends AppCompatActivity {
                     p = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT);
                     p.setMargins(10, 10, 10, 10);
                     tv5.setLayoutParams(p);
-                    if (showProductBorder) { tv5.setBackgroundResource(R.drawable.textborder); }
+                    if (showBgColor) { tv5.setBackgroundResource(R.drawable.textborder); }
                     tv5.setPadding(15, 5, 5, 5);
                     tv5.setTextColor(Color.parseColor("#000000"));
                     tv5.setTextSize(17);
@@ -273,9 +273,9 @@ public class Main2Activity extends AppCompatActivity {
 
             }
             // The total is read back from the row texts just built, not from the JSON counts.
-            int totalSaleAmount = countAmount(cashboxTableLayout1);
+            int totalAmount = countAmount(cashboxTableLayout1);
 
-            updateTotal(totalSaleAmount);
+            updateTotal(totalAmount);
         }
     catch(Exception e)
     {
@@ -347,7 +347,7 @@ public class Main2Activity extends AppCompatActivity {
 
         }
 
-        boolean showProductBorder = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_BG_COLOR",true);
+        boolean showBgColor = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).getBoolean("SHOW_BG_COLOR",true);
 
         // With top placement the total goes into the top views instead of a table row. The old
         // table rows were already removed above.
@@ -368,7 +368,7 @@ public class Main2Activity extends AppCompatActivity {
             // Spanning four columns puts the total cell in the fifth column, under Amount.
             p.span=4;
             tv1.setLayoutParams(p);
-            if (showProductBorder) { tv1.setBackgroundResource(R.drawable.textborder); }
+            if (showBgColor) { tv1.setBackgroundResource(R.drawable.textborder); }
             tv1.setPadding(15, 5, 5, 5);
             tv1.setTextColor(Color.parseColor("#000000"));
             tv1.setTextSize(17);
@@ -378,7 +378,7 @@ public class Main2Activity extends AppCompatActivity {
             p = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT);
             p.setMargins(10, 10, 10, 10);
             tv2.setLayoutParams(p);
-            if (showProductBorder) { tv2.setBackgroundResource(R.drawable.textborder); }
+            if (showBgColor) { tv2.setBackgroundResource(R.drawable.textborder); }
             else
             {
                 tv2.setBackgroundResource(R.drawable.textlines);
@@ -448,7 +448,7 @@ public class Main2Activity extends AppCompatActivity {
                 // A span of five lets the words stretch across every column of the table.
                 p.span=5;
                 tv1.setLayoutParams(p);
-                if (showProductBorder) { tv1.setBackgroundResource(R.drawable.textborder); }
+                if (showBgColor) { tv1.setBackgroundResource(R.drawable.textborder); }
                 tv1.setPadding(15, 5, 5, 5);
                 tv1.setTextColor(Color.parseColor("#000000"));
                 tv1.setTextSize(17);
@@ -487,7 +487,7 @@ public class Main2Activity extends AppCompatActivity {
      */
     public int countAmount(TableLayout tableLayout)
     {
-        int totalSaleAmount=0;
+        int totalAmount=0;
         try {
             int rowCount = tableLayout.getChildCount();
 
@@ -503,14 +503,14 @@ public class Main2Activity extends AppCompatActivity {
                     int itemAmount = (amountString.equals("")) ? 0 : Integer.parseInt(amountString);
 
 
-                    totalSaleAmount += itemAmount;
+                    totalAmount += itemAmount;
                 }
             }
         }catch(Exception e)
         {
 
         }
-        return totalSaleAmount;
+        return totalAmount;
 
     }
 
